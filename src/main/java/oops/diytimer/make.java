@@ -768,6 +768,8 @@ public class make extends Activity {
         hours.setCurrentItem(0); //default value
         mins.setCurrentItem(0); //default value
         secs.setCurrentItem(0); //default value
+        // The wheels start at 0:00:00, so a time left from an earlier dialog is dropped.
+        milliseconds = 0;
 
         // add listeners
         addChangingListener(mins, "min");
