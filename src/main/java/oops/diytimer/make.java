@@ -916,6 +916,7 @@ public class make extends Activity {
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK){
             // Back asks for the same confirmation as the cancel button.
+            // The key is consumed here, so the screen closes only when Yes is chosen.
             AlertDialog.Builder AlertPause = new AlertDialog.Builder(make.this);
             AlertPause.setMessage(getString(R.string.surecancel))
                     .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
@@ -926,6 +927,7 @@ public class make extends Activity {
                     })
                     .setNegativeButton(getString(R.string.no), null)
                     .show();
+            return true;
         }
 
         return super.onKeyDown(keycode, event);
