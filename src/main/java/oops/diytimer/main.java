@@ -1,0 +1,140 @@
+package oops.diytimer;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Launcher screen: lists the rounds saved in the "SaveSate" preferences. New and a row's edit
+ * open make, through "ismodified" and "indexnumber"; a tap on a row hands that round to play
+ * through "playinform" and "playtbody".
+ */
+public class main extends Activity {
+    ListView MyList;
+    MainListAdapter MyAdapter;
+    /**
+     * INFORMJSON and BODYJSON wrapped in brackets; the two share one index.
+     */
+    private JSONArray informs = new JSONArray(), bodies = new JSONArray();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main);
+
+        MyAdapter = new MainListAdapter(this, R.layout.mainlist);
+        MyList = (ListView) findViewById(R.id.mainlist);
+        MyList.setAdapter(MyAdapter);
+        MyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                try {
+                    SharedPreferences.Editor edit = getSharedPreferences("SaveSate", 0).edit();
+                    edit.putString("playinform", informs.getJSONObject(position).toString());
+                    // getString on the "json" array gives its text form, with its brackets.
+                    edit.putString("playtbody", bodies.getJSONObject(position).getString("json"));
+                    edit.commit();
+                    startActivity(new Intent(main.this, play.class));
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        Button mainnew = (Button) findViewById(R.id.mainnew);
+        mainnew.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startMake(false, 0);
+            }
+        });
+    }
+
+    /**
+     * Rounds are read again each time, so one saved in make shows when this screen comes back.
+     */
+    @Override
+    public void onResume() {
+        super.onResume();
+        SharedPreferences pref = getSharedPreferences("SaveSate", 0);
+        try {
+            informs = new JSONArray("[" + pref.getString("INFORMJSON", "") + "]");
+            bodies = new JSONArray("[" + pref.getString("BODYJSON", "") + "]");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MyAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Opens make on a new round, or with isModified on the saved round at index.
+     */
+    void startMake(boolean isModified, int index) {
+        SharedPreferences.Editor edit = getSharedPreferences("SaveSate", 0).edit();
+        edit.putBoolean("ismodified", isModified);
+        edit.putInt("indexnumber", index);
+        edit.commit();
+        startActivity(new Intent(this, make.class));
+    }
+
+    /**
+     * One row a saved round: its title, its "total" as h:mm:ss and an edit button.
+     */
+    class MainListAdapter extends BaseAdapter {
+        LayoutInflater Inflater;
+        int layout;
+
+        public MainListAdapter(Context context, int alayout) {
+            Inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            layout = alayout;
+        }
+
+        public int getCount() {
+            return informs.length();
+        }
+        public Object getItem(int position) {
+            return informs.opt(position);
+        }
+        public long getItemId(int position) {
+            return position;
+        }
+
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = Inflater.inflate(layout, parent, false);
+            }
+            TextView mainlisttitle = (TextView) convertView.findViewById(R.id.mainlisttitle);
+            TextView mainlisttotal = (TextView) convertView.findViewById(R.id.mainlisttotal);
+            try {
+                mainlisttitle.setText(informs.getJSONObject(position).getString("title"));
+                long total = Long.parseLong(informs.getJSONObject(position).getString("total"));
+                mainlisttotal.setText(String.format("%d:%02d:%02d", total / (60 * 60 * 1000), total / (60 * 1000) % 60, total / 1000 % 60));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            Button edit = (Button) convertView.findViewById(R.id.mainlistedit);
+            edit.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    startMake(true, position);
+                }
+            });
+            return convertView;
+        }
+    }
+}
