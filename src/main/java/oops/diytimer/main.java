@@ -92,7 +92,7 @@ public class main extends Activity {
     }
 
     /**
-     * One row a saved round: its title, its "total" as h:mm:ss and an edit button.
+     * One row a saved round: its title, its total as h:mm:ss and an edit button.
      */
     class MainListAdapter extends BaseAdapter {
         LayoutInflater Inflater;
@@ -121,7 +121,11 @@ public class main extends Activity {
             TextView mainlisttotal = (TextView) convertView.findViewById(R.id.mainlisttotal);
             try {
                 mainlisttitle.setText(informs.getJSONObject(position).getString("title"));
+                // As make's TOTAL shows it: the steps' sum times the repeat count, 0 being one pass.
                 long total = Long.parseLong(informs.getJSONObject(position).getString("total"));
+                int repeat = Integer.parseInt(informs.getJSONObject(position).getString("repeat"));
+                if (repeat != 0)
+                    total = total * (long) repeat;
                 mainlisttotal.setText(String.format("%d:%02d:%02d", total / (60 * 60 * 1000), total / (60 * 1000) % 60, total / 1000 % 60));
             } catch (JSONException e) {
                 e.printStackTrace();

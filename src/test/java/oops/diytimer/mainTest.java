@@ -55,7 +55,7 @@ public class mainTest {
         String[] first = round("Gym", 0, "Run", 60000), third = round("Yoga", 0, "Pose", 30000);
         save(first, round("Swim", 3, "Lap", 20000, "Rest", 10000), third);
         ActivityController<? extends Activity> controller = launch();
-        assertEquals("Swim 0:00:30", rowOf(controller.get(), 1));
+        assertEquals("Swim 0:01:30", rowOf(controller.get(), 1));
         click(row(controller.get(), R.id.mainlist, 1).findViewById(R.id.mainlistedit));
         make make = next(make.class).get();
         assertTrue(prefs().getBoolean("ismodified", false));
@@ -79,7 +79,7 @@ public class mainTest {
                 + "{\"title\":\"Dive\",\"time\":\"5000\"}]}," + third[1], prefs().getString("BODYJSON", ""));
         assertEquals(3, prefs().getInt("currentCount", 0));
         controller.pause().resume();
-        assertEquals("Swim 0:00:40", rowOf(controller.get(), 1));
+        assertEquals("Swim 0:02:00", rowOf(controller.get(), 1));
     }
 
     @Test
