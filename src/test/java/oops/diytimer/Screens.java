@@ -50,6 +50,13 @@ final class Screens {
                 .putInt("currentCount", rounds.length).commit();
     }
 
+    /** Hands the round to play as main does, through playinform and playtbody, and opens play. */
+    static ActivityController<play> play(String[] round) {
+        prefs().edit().putString("playinform", round[0])
+                .putString("playtbody", round[1].substring("{\"json\":".length(), round[1].length() - 1)).commit();
+        return Robolectric.buildActivity(play.class).setup();
+    }
+
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("SaveSate", Context.MODE_PRIVATE);
     }

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -39,7 +39,7 @@ public class mainTest {
         click(controller.get().findViewById(R.id.mainnew));
         make make = next(make.class).get();
         assertFalse(prefs().getBoolean("ismodified", true));
-        ((android.widget.EditText) make.findViewById(R.id.playedittitle)).setText("Gym");
+        ((EditText) make.findViewById(R.id.playedittitle)).setText("Gym");
         addStep(make, "Run", 0, 1, 30);
         click(make.findViewById(R.id.makesave));
         answer(string(R.string.save), true);

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,9 +27,7 @@ public class playTest {
     ActivityController<play> controller;
 
     play open(String[] round) {
-        prefs().edit().putString("playinform", round[0])
-                .putString("playtbody", round[1].substring("{\"json\":".length(), round[1].length() - 1)).commit();
-        controller = Robolectric.buildActivity(play.class).setup();
+        controller = play(round);
         return controller.get();
     }
 

@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,9 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class settingTest {
     @Test
     public void settingsOpenedFromPlayAreSavedAndUsedWhenPlayComesBack() {
-        String[] round = round("Gym", 0, "Run", 3000);
-        prefs().edit().putString("playinform", round[0]).putString("playtbody", "[" + round[1].split("\\[")[1].split("]")[0] + "]").commit();
-        ActivityController<play> play = Robolectric.buildActivity(play.class).setup();
+        ActivityController<play> play = play(round("Gym", 0, "Run", 3000));
         click(play.get().findViewById(R.id.setting));
         play.pause().stop();
 
