@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Launcher screen: lists the rounds saved in the "SaveSate" preferences. New and a row's edit
@@ -120,10 +121,11 @@ public class main extends Activity {
             TextView mainlisttitle = (TextView) convertView.findViewById(R.id.mainlisttitle);
             TextView mainlisttotal = (TextView) convertView.findViewById(R.id.mainlisttotal);
             try {
-                mainlisttitle.setText(informs.getJSONObject(position).getString("title"));
+                JSONObject round = informs.getJSONObject(position);
+                mainlisttitle.setText(round.getString("title"));
                 // As make's TOTAL shows it: the steps' sum times the repeat count, 0 being one pass.
-                long total = Long.parseLong(informs.getJSONObject(position).getString("total"));
-                int repeat = Integer.parseInt(informs.getJSONObject(position).getString("repeat"));
+                long total = Long.parseLong(round.getString("total"));
+                int repeat = Integer.parseInt(round.getString("repeat"));
                 if (repeat != 0)
                     total = total * (long) repeat;
                 mainlisttotal.setText(String.format("%d:%02d:%02d", total / (60 * 60 * 1000), total / (60 * 1000) % 60, total / 1000 % 60));
