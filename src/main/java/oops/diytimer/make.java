@@ -547,7 +547,7 @@ public class make extends Activity {
         // is -1 for adds. A new dialog is built on every call and the dialog view fields are
         // rebound to it.
         dialog = new Dialog(this, android.R.style.Theme_Translucent);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog);
@@ -593,8 +593,8 @@ public class make extends Activity {
             @Override
             public void onClick(View view) {
                 // The wheels give whole seconds, so this rejects a step of 0:00:00. milliseconds
-                // is set only when a wheel scroll finishes or when an existing step is loaded
-                // below.
+                // starts at 0 in each dialog and is set only when a wheel scroll finishes or when
+                // an existing step is loaded below.
                 if (milliseconds >= 1000) {
                     if (isModified) { //수정모드일 경우
                         if (isNew) { //Add Step 더하기 버튼 누를 경우
