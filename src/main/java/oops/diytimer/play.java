@@ -114,6 +114,7 @@ public class play extends Activity {
 					isPause=true; //멈춰줌.
 					isFirstOk=false; //초기화.
 					isPrevOrNextCheck=true;
+					leftSoundCounter=leftSound; //뱉어줌.
 					playandpause.setImageResource(R.drawable.play); //이미지 플레이로 바꿈.
 					try{
 						JSONArray bodyJson = new JSONArray(BODY);
@@ -223,6 +224,7 @@ public class play extends Activity {
 					isPause=true; //멈춰줌.
 					isFirstOk=false; //초기화.
 					isPrevOrNextCheck=true;
+					leftSoundCounter=leftSound; //뱉어줌.
 					playandpause.setImageResource(R.drawable.play);
 					try{
 						JSONArray bodyJson = new JSONArray(BODY);
@@ -315,6 +317,7 @@ public class play extends Activity {
 			stepCurrentTime = Long.parseLong(bodyJson.getJSONObject(0).getString("time"));					
 		} catch (JSONException e) { e.printStackTrace(); }
 		currentStep=1;		
+		leftSoundCounter=leftSound; //뱉어줌.
 		
 		playtitle.setText(title); //타이틀.
 		playstep.setText("STEP1");
@@ -388,7 +391,7 @@ public class play extends Activity {
 						  // When the total runs below zero, the end screen is shown.
 						  // isFirstOk=true makes the next play tap restart through
 						  // initSetAndPrint.
-						  if(totalStepLeftTime<0){ calibrationSumTotal=0;calibrationSumCur=0; printType=0; publishProgress(); isFirstOk=true; break; } //totalsteps 갯수가 소진되어버린 마지막 타임(0:00:00)일때.
+						  if(totalStepLeftTime<0){ calibrationSumTotal=0;calibrationSumCur=0; printType=0; publishProgress(String.valueOf(printType)); isFirstOk=true; isPause=true; break; } //totalsteps 갯수가 소진되어버린 마지막 타임(0:00:00)일때.
 						  if(isExit==true)break;
 						  if(isPause==true) break; //일시정지 일때 안쪽 루프 끊어버림.
 						  long currentTimeTemp=System.currentTimeMillis(); //현재시간 일시적으로 받음.
@@ -405,7 +408,8 @@ public class play extends Activity {
 									if(totalsteps==currentStep){ //마지막 스탭이었을 경우.
 										calibrationSumTotal=0;calibrationSumCur=0;
 										isFirstOk=true;
-										printType=0; publishProgress(); //0을 설정해주고 퍼블리쉬.
+										printType=0; publishProgress(String.valueOf(printType)); //0을 설정해주고 퍼블리쉬.
+										isPause=true; break;
 									}else{
 										currentStep = currentStep+1;	
 										// This is added before stepCurrentTime is replaced, for
@@ -422,10 +426,10 @@ public class play extends Activity {
 											startTime = System.currentTimeMillis(); //start시간.
 											calibrationSumCur=0;
 										} catch (JSONException e) { e.printStackTrace(); }
-										printType=1; publishProgress(); //****1을 설정해주고 퍼블리쉬.****
+										printType=1; publishProgress(String.valueOf(printType)); //****1을 설정해주고 퍼블리쉬.****
 									}
 							}else{
-								printType=2; publishProgress(); 
+								printType=2; publishProgress(String.valueOf(printType)); 
 							}
 							try{Thread.sleep(50);}catch(InterruptedException e){}
 					}
@@ -433,7 +437,7 @@ public class play extends Activity {
 				else{ //일시정지 일때.
 					// While paused this only redraws after Prev or Next, so the new step appears
 					// without waiting for play.
-					printType=3; publishProgress(); //NEXT,PLEV만 담당.
+					printType=3; publishProgress(String.valueOf(printType)); //NEXT,PLEV만 담당.
 				}
 				try{Thread.sleep(50);}catch(InterruptedException e){}
 			}//여기는 종료시 백버튼, 타임0:00:00 이런 상황.
@@ -443,8 +447,9 @@ public class play extends Activity {
 		
 		@Override
 		protected void onProgressUpdate(String... progress) {
-			// printType is set by doInBackground before each publishProgress. 0 is the end screen,
-			// 1 a step change, 2 a running tick, 3 paused.
+			// Each publishProgress hands on the printType it was made for, as the worker may have
+			// set the next one by now. 0 is the end screen, 1 a step change, 2 a running tick, 3 paused.
+			int printType=Integer.parseInt(progress[0]);
 			if(printType==0){
 				Log.e("타입", "0");
 				playstep.setText("TIMER");
@@ -585,6 +590,7 @@ public class play extends Activity {
     @Override
     public void onDestroy(){
     	super.onDestroy();   	
+    	pool.release(); //사운드 해제.
     }
     
     @Override
