@@ -52,7 +52,7 @@ public class make extends Activity {
     private int currentCount; // start with 0 (not 1)
     private Button okButton, cancelButton;
     private CheckBox makerepeatCheck;
-    private EditText inputTitleEditText, inputDistanceEditText;
+    private EditText inputTitleEditText, inputStepTitleEditText;
     private TextView dialogTitle, dhour, dmin, dsec, makecount, maketotalprint, maketotaltime;
     private ImageView makeaddstep, makeplus, makeminus, makesave, makecancel;
     Dialog dialog;
@@ -571,7 +571,7 @@ public class make extends Activity {
         okButton = (Button) dialog.findViewById(R.id.ok);
         cancelButton = (Button) dialog.findViewById(R.id.cancel);
 
-        inputDistanceEditText = (EditText) dialog.findViewById(R.id.addstepedit);
+        inputStepTitleEditText = (EditText) dialog.findViewById(R.id.addstepedit);
 
         TextWatcher addstepWatcher = new TextWatcher() {
             @Override
@@ -587,7 +587,7 @@ public class make extends Activity {
                 TEMPSTEPTITLE = s.toString();
             }
         };
-        inputDistanceEditText.addTextChangedListener(addstepWatcher);
+        inputStepTitleEditText.addTextChangedListener(addstepWatcher);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -702,11 +702,11 @@ public class make extends Activity {
                                 boolean firstCheck = true;
                                 // BODY is parsed again and rebuilt with only the step at pos
                                 // replaced.
-                                JSONArray temptemp = new JSONArray("[" + BODY + "]");
+                                JSONArray bodySteps = new JSONArray("[" + BODY + "]");
                                 String tempBody = "";
                                 //제이슨 어레이 파싱해서 임시 제이슨 어레이에 다시 복구시킬 수 있어야 한다
 
-                                for (int i = 0; i < temptemp.length(); i++) {
+                                for (int i = 0; i < bodySteps.length(); i++) {
                                     if (i == pos) {
                                         if (firstCheck) {
                                             firstCheck = false;
@@ -717,9 +717,9 @@ public class make extends Activity {
                                     } else {
                                         if (firstCheck) {
                                             firstCheck = false;
-                                            tempBody = temptemp.getJSONObject(i).toString();
+                                            tempBody = bodySteps.getJSONObject(i).toString();
                                         } else {
-                                            tempBody += "," + temptemp.getJSONObject(i).toString();
+                                            tempBody += "," + bodySteps.getJSONObject(i).toString();
                                         }
                                     }
                                 }
@@ -837,7 +837,7 @@ public class make extends Activity {
                 try {
                     JSONArray oops = new JSONArray(modifiedBODYJSON);
                     TEMPSTEPTITLE = oops.getJSONObject(pos).getString("title");
-                    inputDistanceEditText.setText(TEMPSTEPTITLE);
+                    inputStepTitleEditText.setText(TEMPSTEPTITLE);
 
                     TEMPTIME = oops.getJSONObject(pos).getString("time");
                     milliseconds = Long.parseLong(TEMPTIME);
@@ -869,7 +869,7 @@ public class make extends Activity {
                 try {
                     JSONArray oops = new JSONArray("[" + BODY + "]");
                     TEMPSTEPTITLE = oops.getJSONObject(pos).getString("title");
-                    inputDistanceEditText.setText(TEMPSTEPTITLE);
+                    inputStepTitleEditText.setText(TEMPSTEPTITLE);
 
                     TEMPTIME = oops.getJSONObject(pos).getString("time");
                     milliseconds = Long.parseLong(TEMPTIME);
@@ -917,8 +917,8 @@ public class make extends Activity {
         if (keycode == KeyEvent.KEYCODE_BACK){
             // Back asks for the same confirmation as the cancel button.
             // The key is consumed here, so the screen closes only when Yes is chosen.
-            AlertDialog.Builder AlertPause = new AlertDialog.Builder(make.this);
-            AlertPause.setMessage(getString(R.string.surecancel))
+            AlertDialog.Builder BuilderBack = new AlertDialog.Builder(make.this);
+            BuilderBack.setMessage(getString(R.string.surecancel))
                     .setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

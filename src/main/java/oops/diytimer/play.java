@@ -123,17 +123,17 @@ public class play extends Activity {
 						if(currentStep!=1){ //첫번째가 아닐때에만.
 							currentStep = currentStep-1; //스텝 하나 앞으로 땡김.			
 							//--시간 공식
-							long nameNameName=0; //전체순번 밀리세컨드 담을 변수.									
+							long elapsedBeforeStep=0; //전체순번 밀리세컨드 담을 변수.									
 							// This is the time already elapsed before this step starts: full
 							// passes before this repeat plus the earlier steps of this pass. For
 							// example, with steps of 10000, 20000 and 30000 ms, totaltime 60000
 							// and two repeats, step 5 gives 60000+10000=70000, so realTotalTime
 							// becomes 120000-70000=50000.
-							nameNameName+=totaltime*(getCurrentRepeat_Main(currentStep)-1); //구해.****전체.
+							elapsedBeforeStep+=totaltime*(getCurrentRepeat_Main(currentStep)-1); //구해.****전체.
 							for(int i=0;i<getRealStep_Main(currentStep)-1;i++){ //리얼스텝 직전까지의 스텝 시간을 더함.
-								  nameNameName+=Long.parseLong(bodyJson.getJSONObject(i).getString("time"));
+								  elapsedBeforeStep+=Long.parseLong(bodyJson.getJSONObject(i).getString("time"));
 							}
-							realTotalTime = realTotalTimeFix-nameNameName; //전체시간 설정해줌.										
+							realTotalTime = realTotalTimeFix-elapsedBeforeStep; //전체시간 설정해줌.										
 							int realStep2=getRealStep_Main(currentStep);
 							stepCurrentTitle = bodyJson.getJSONObject(realStep2-1).getString("title");
 							stepCurrentTime = Long.parseLong(bodyJson.getJSONObject(realStep2-1).getString("time"));
@@ -231,12 +231,12 @@ public class play extends Activity {
 						if(currentStep != totalsteps ){ //현재 스탭이 마지막이 아닐때.
 							currentStep = currentStep+1;  //스텝 다음번으로.					
 							//--시간 공식.
-							long nameNameName=0; //전체순번 밀리세컨드 담을 변수.									
-							nameNameName+=totaltime*(getCurrentRepeat_Main(currentStep)-1); //구해.****전체.
+							long elapsedBeforeStep=0; //전체순번 밀리세컨드 담을 변수.									
+							elapsedBeforeStep+=totaltime*(getCurrentRepeat_Main(currentStep)-1); //구해.****전체.
 							for(int i=0;i<getRealStep_Main(currentStep)-1;i++){ //리얼스텝 직전까지의 스텝 시간을 더함.
-								  nameNameName+=Long.parseLong(bodyJson.getJSONObject(i).getString("time"));
+								  elapsedBeforeStep+=Long.parseLong(bodyJson.getJSONObject(i).getString("time"));
 							}
-							realTotalTime = realTotalTimeFix-nameNameName; //전체시간 설정해줌.	
+							realTotalTime = realTotalTimeFix-elapsedBeforeStep; //전체시간 설정해줌.	
 							// This must run before stepCurrentTime is reloaded below, because it
 							// adds the duration of the step being left. sumOfPreviousStepTime
 							// always holds the summed durations of the steps before currentStep.
