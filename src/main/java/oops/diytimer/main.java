@@ -38,7 +38,7 @@ public class main extends Activity {
         setContentView(R.layout.main);
 
         MyAdapter = new MainListAdapter(this, R.layout.mainlist);
-        MyList = (ListView) findViewById(R.id.mainlist);
+        MyList = findViewById(R.id.mainlist);
         MyList.setAdapter(MyAdapter);
         MyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -56,7 +56,7 @@ public class main extends Activity {
             }
         });
 
-        Button mainnew = (Button) findViewById(R.id.mainnew);
+        Button mainnew = findViewById(R.id.mainnew);
         mainnew.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -118,8 +118,8 @@ public class main extends Activity {
             if (convertView == null) {
                 convertView = Inflater.inflate(layout, parent, false);
             }
-            TextView mainlisttitle = (TextView) convertView.findViewById(R.id.mainlisttitle);
-            TextView mainlisttotal = (TextView) convertView.findViewById(R.id.mainlisttotal);
+            TextView mainlisttitle = convertView.findViewById(R.id.mainlisttitle);
+            TextView mainlisttotal = convertView.findViewById(R.id.mainlisttotal);
             try {
                 JSONObject round = informs.getJSONObject(position);
                 mainlisttitle.setText(round.getString("title"));
@@ -127,13 +127,13 @@ public class main extends Activity {
                 long total = Long.parseLong(round.getString("total"));
                 int repeat = Integer.parseInt(round.getString("repeat"));
                 if (repeat != 0)
-                    total = total * (long) repeat;
+                    total = total * repeat;
                 mainlisttotal.setText(String.format("%d:%02d:%02d", total / (60 * 60 * 1000), total / (60 * 1000) % 60, total / 1000 % 60));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            Button edit = (Button) convertView.findViewById(R.id.mainlistedit);
+            Button edit = convertView.findViewById(R.id.mainlistedit);
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

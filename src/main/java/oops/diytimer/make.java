@@ -106,21 +106,21 @@ public class make extends Activity {
         // 리스트뷰 생성
         arItem = new ArrayList<MyItem2>();
         MyAdapter = new MyListAdapter2(this, R.layout.makelist, arItem);
-        MyList = (ListView)findViewById(R.id.makelist);
+        MyList = findViewById(R.id.makelist);
         MyList.setAdapter(MyAdapter);
 
         //===============================화면 컴포넌트 사이즈 설정==================================
-        makecount = (TextView) findViewById(R.id.makecount);
+        makecount = findViewById(R.id.makecount);
         makecount.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*0.3f);
 
-        maketotalprint = (TextView) findViewById(R.id.maketotalprint);
+        maketotalprint = findViewById(R.id.maketotalprint);
         maketotalprint.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*0.2f);
 
-        maketotaltime = (TextView) findViewById(R.id.maketotaltime);
+        maketotaltime = findViewById(R.id.maketotaltime);
         maketotaltime.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*0.2f);
 
         //===============Round 이름 설정 에디트뷰====================================================
-        inputTitleEditText = (EditText) findViewById(R.id.playedittitle);
+        inputTitleEditText = findViewById(R.id.playedittitle);
         TextWatcher inputTitleWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -138,7 +138,7 @@ public class make extends Activity {
         inputTitleEditText.addTextChangedListener(inputTitleWatcher);
 
         //==============Round Repeat 활성화 체크박스=================================================
-        makerepeatCheck = (CheckBox) findViewById(R.id.makerepeatcheck);
+        makerepeatCheck = findViewById(R.id.makerepeatcheck);
         makerepeatCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -165,7 +165,7 @@ public class make extends Activity {
                 // multiplied. For example, 90,000 ms times 3 gives 270,000 ms, shown as "0:04:30".
                 // Hours are not wrapped, so they can exceed 9.
                 if (repeatCounter != 0)
-                    tempTotalTime = TOTALTIME * (long) repeatCounter;
+                    tempTotalTime = TOTALTIME * repeatCounter;
                 long sec = tempTotalTime / 1000 % 60;
                 long min = tempTotalTime / (60 * 1000) % 60;
                 long hour = tempTotalTime / (60 * 60 * 1000);
@@ -175,7 +175,7 @@ public class make extends Activity {
         });
 
         //===============세이브 버튼==================================================
-        makesave = (ImageView) findViewById(R.id.makesave);
+        makesave = findViewById(R.id.makesave);
         makesave.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -330,7 +330,7 @@ public class make extends Activity {
         });
 
         //===============취소 버튼==================================================
-        makecancel = (ImageView) findViewById(R.id.makecancel);
+        makecancel = findViewById(R.id.makecancel);
         makecancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -346,7 +346,7 @@ public class make extends Activity {
         });
 
         //===============Round Repeat 증가 플러스 버튼==================================================
-        makeplus = (ImageView) findViewById(R.id.makeplus);
+        makeplus = findViewById(R.id.makeplus);
         makeplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -359,7 +359,7 @@ public class make extends Activity {
                     //Round Repeat를 변경하면 TOTALTIME을 계산
                     long tempTotalTime = TOTALTIME;
                     if (repeatCounter != 0)
-                        tempTotalTime = TOTALTIME * (long) repeatCounter;
+                        tempTotalTime = TOTALTIME * repeatCounter;
                     long sec = tempTotalTime / 1000 % 60;
                     long min = tempTotalTime / (60 * 1000) % 60;
                     long hour = tempTotalTime / (60 * 60 * 1000);
@@ -370,7 +370,7 @@ public class make extends Activity {
         });
 
         //===============Round Repeat 감소 마이너스 버튼==================================================
-        makeminus = (ImageView) findViewById(R.id.makeminus);
+        makeminus = findViewById(R.id.makeminus);
         makeminus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -382,7 +382,7 @@ public class make extends Activity {
                     //Round Repeat를 변경하면 TOTALTIME을 계산
                     long tempTotalTime = TOTALTIME;
                     if (repeatCounter != 0)
-                        tempTotalTime = TOTALTIME * (long) repeatCounter;
+                        tempTotalTime = TOTALTIME * repeatCounter;
 
                     long sec = tempTotalTime / 1000 % 60;
                     long min = tempTotalTime / (60 * 1000) % 60;
@@ -394,7 +394,7 @@ public class make extends Activity {
         });
 
         //===============Round Step 추가 + 버튼==================================================
-        makeaddstep = (ImageView) findViewById(R.id.makeaddstep);
+        makeaddstep = findViewById(R.id.makeaddstep);
         makeaddstep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -461,7 +461,7 @@ public class make extends Activity {
                 //Round Repeat를 변경하면 TOTALTIME을 계산
                 long tempTotalTime = TOTALTIME;
                 if (REPEATS != 0)
-                    tempTotalTime = TOTALTIME * (long) REPEATS;
+                    tempTotalTime = TOTALTIME * REPEATS;
 
                 long sec = tempTotalTime / 1000 % 60;
                 long min = tempTotalTime / (60 * 1000) % 60;
@@ -532,7 +532,7 @@ public class make extends Activity {
         //Round Repeat를 변경하면 TOTALTIME을 계산
         long tempTotalTime = TOTALTIME;
         if (repeatCounter != 0)
-            tempTotalTime = TOTALTIME * (long) repeatCounter;
+            tempTotalTime = TOTALTIME * repeatCounter;
 
         long sec = tempTotalTime / 1000 % 60;
         long min = tempTotalTime / (60 * 1000) % 60;
@@ -556,22 +556,22 @@ public class make extends Activity {
         // the wheel labels.
         int textSize = (int)(screenHeight * (1.0/6.0));
         textSize = (int) (textSize * 0.4);
-        dialogTitle = (TextView) dialog.findViewById(R.id.dialogtitle);
+        dialogTitle = dialog.findViewById(R.id.dialogtitle);
         dialogTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
-        dhour = (TextView) dialog.findViewById(R.id.dhour);
+        dhour = dialog.findViewById(R.id.dhour);
         dhour.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*0.5f);
 
-        dmin = (TextView) dialog.findViewById(R.id.dmin);
+        dmin = dialog.findViewById(R.id.dmin);
         dmin.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*0.5f);
 
-        dsec = (TextView) dialog.findViewById(R.id.dsec);
+        dsec = dialog.findViewById(R.id.dsec);
         dsec.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize*0.5f);
 
-        okButton = (Button) dialog.findViewById(R.id.ok);
-        cancelButton = (Button) dialog.findViewById(R.id.cancel);
+        okButton = dialog.findViewById(R.id.ok);
+        cancelButton = dialog.findViewById(R.id.cancel);
 
-        inputStepTitleEditText = (EditText) dialog.findViewById(R.id.addstepedit);
+        inputStepTitleEditText = dialog.findViewById(R.id.addstepedit);
 
         TextWatcher addstepWatcher = new TextWatcher() {
             @Override
@@ -753,15 +753,15 @@ public class make extends Activity {
         });
 
         //===============Wheel 관련 Listeners==================================================
-        final WheelView hours = (WheelView) dialog.findViewById(R.id.hour);
+        final WheelView hours = dialog.findViewById(R.id.hour);
         // Hours run 0 to 9 and minutes and seconds run 0 to 59, so one step is at most 9:59:59
         // (35,999,000 ms).
         hours.setViewAdapter(new NumericWheelAdapter(this, 0, 9, "%02d"));
         hours.setCyclic(true);  // 순환적 스크롤 동작
-        final WheelView mins = (WheelView) dialog.findViewById(R.id.mins);
+        final WheelView mins = dialog.findViewById(R.id.mins);
         mins.setViewAdapter(new NumericWheelAdapter(this, 0, 59, "%02d"));
         mins.setCyclic(true);
-        final WheelView secs = (WheelView) dialog.findViewById(R.id.secs);
+        final WheelView secs = dialog.findViewById(R.id.secs);
         secs.setViewAdapter(new NumericWheelAdapter(this, 0, 59, "%02d"));
         secs.setCyclic(true);
 
@@ -986,20 +986,20 @@ public class make extends Activity {
                 convertView = Inflater.inflate(layout, parent, false);
             }
 
-            final TextView makeliststep = (TextView)convertView.findViewById(R.id.makeliststep);
+            final TextView makeliststep = convertView.findViewById(R.id.makeliststep);
             if (position % 2 == 0)
                 makeliststep.setBackgroundColor(0xffff0000);
             else
                 makeliststep.setBackgroundColor(0xff0000ff);
             makeliststep.setText(arSrc.get(position).Step);
 
-            TextView makelisttitle = (TextView)convertView.findViewById(R.id.makelisttitle);
+            TextView makelisttitle = convertView.findViewById(R.id.makelisttitle);
             makelisttitle.setText(arSrc.get(position).Title);
 
-            TextView makelisttime = (TextView)convertView.findViewById(R.id.makelisttime);
+            TextView makelisttime = convertView.findViewById(R.id.makelisttime);
             makelisttime.setText(arSrc.get(position).Time);
 
-            Button edit = (Button) convertView.findViewById(R.id.makelistedit);
+            Button edit = convertView.findViewById(R.id.makelistedit);
             edit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {

@@ -93,18 +93,18 @@ public class play extends Activity {
     	// title gets 85.2 px.
     	int upViewHeight=(int)(screenHeight*0.1111111111111111); //1/9를 주자.
     	int middleTimeHeight=(int)(screenHeight*0.3333333333333333); //1/3을 주자.
-    	playtitle=(TextView)findViewById(R.id.playtitle); //타이틀부분.
+    	playtitle=findViewById(R.id.playtitle); //타이틀부분.
     	playtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, upViewHeight*0.4F);
-    	playstep=(TextView)findViewById(R.id.playstep); //스텝부분.
+    	playstep=findViewById(R.id.playstep); //스텝부분.
     	playstep.setTextSize(TypedValue.COMPLEX_UNIT_PX, upViewHeight*0.3F);
-    	playsteptitle=(TextView)findViewById(R.id.playsteptitle); //스텝부분 타이틀.
+    	playsteptitle=findViewById(R.id.playsteptitle); //스텝부분 타이틀.
     	playsteptitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, upViewHeight*0.3F);
-    	playsteptime=(TextView)findViewById(R.id.playsteptime); //스텝부분 시간.
+    	playsteptime=findViewById(R.id.playsteptime); //스텝부분 시간.
     	playsteptime.setTextSize(TypedValue.COMPLEX_UNIT_PX, middleTimeHeight*0.4F);
-    	playinform=(TextView)findViewById(R.id.playinform); //밑에 인포부분.
+    	playinform=findViewById(R.id.playinform); //밑에 인포부분.
     	playinform.setTextSize(TypedValue.COMPLEX_UNIT_PX, upViewHeight*0.3F);
     	
-		playprev = (ImageView)findViewById(R.id.playprev); //이전버튼.
+		playprev = findViewById(R.id.playprev); //이전버튼.
 		playprev.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				new AlertDialog.Builder(play.this)
@@ -161,7 +161,7 @@ public class play extends Activity {
 			}
 		});
     	
-		playandpause = (ImageView)findViewById(R.id.playandpause);
+		playandpause = findViewById(R.id.playandpause);
 		playandpause.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				if(isFirstOk){ //처음 시작.
@@ -214,7 +214,7 @@ public class play extends Activity {
 			}
 		});		
 		
-		playnext = (ImageView)findViewById(R.id.playnext);
+		playnext = findViewById(R.id.playnext);
 		playnext.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				new AlertDialog.Builder(play.this)
@@ -260,7 +260,7 @@ public class play extends Activity {
 			}
 		});
 		
-		setting = (ImageView)findViewById(R.id.setting); //세팅 버튼 눌렀을때.
+		setting = findViewById(R.id.setting); //세팅 버튼 눌렀을때.
 		setting.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {										
 				Intent intent=new Intent(play.this,oops.diytimer.setting.class);

@@ -32,7 +32,7 @@ public class setting extends Activity {
         bindCheckBox(R.id.settingstepsound, "isStepSound");
 
         leftSound = pref.getInt("leftSound", 3);
-        settingleftsound = (TextView) findViewById(R.id.settingleftsound);
+        settingleftsound = findViewById(R.id.settingleftsound);
         settingleftsound.setText("" + leftSound);
         findViewById(R.id.settingplus).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class setting extends Activity {
      * Shows the boolean under key, true if unset, and writes each change.
      */
     private void bindCheckBox(int id, final String key) {
-        CheckBox box = (CheckBox) findViewById(id);
+        CheckBox box = findViewById(id);
         box.setChecked(pref.getBoolean(key, true));
         box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -96,7 +96,7 @@ final class Screens {
 
     /** The texts of a list's row, as the list shows it. */
     static View row(Activity screen, int listId, int position) {
-        ListView list = (ListView) screen.findViewById(listId);
+        ListView list = screen.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
     }
 
@@ -110,9 +110,9 @@ final class Screens {
     static void fillStep(String title, int hours, int mins, int secs) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (title != null) ((EditText) dialog.findViewById(R.id.addstepedit)).setText(title);
-        drag((WheelView) dialog.findViewById(R.id.hour), hours);
-        drag((WheelView) dialog.findViewById(R.id.mins), mins);
-        drag((WheelView) dialog.findViewById(R.id.secs), secs);
+        drag(dialog.findViewById(R.id.hour), hours);
+        drag(dialog.findViewById(R.id.mins), mins);
+        drag(dialog.findViewById(R.id.secs), secs);
         click(dialog.findViewById(R.id.ok));
     }
 

@@ -48,7 +48,7 @@ public class makeTest {
         click(screen.findViewById(R.id.makeaddstep));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Step2", ((TextView) dialog.findViewById(R.id.dialogtitle)).getText().toString());
-        drag((WheelView) dialog.findViewById(R.id.secs), 5);
+        drag(dialog.findViewById(R.id.secs), 5);
         click(dialog.findViewById(R.id.cancel));
         assertFalse(dialog.isShowing());
         addStep(screen, "Rest", 0, 0, 0);

@@ -27,7 +27,7 @@ public class settingTest {
         play.pause().stop();
 
         setting screen = next(setting.class).get();
-        CheckBox vibration = (CheckBox) screen.findViewById(R.id.settingvibration);
+        CheckBox vibration = screen.findViewById(R.id.settingvibration);
         assertTrue(vibration.isChecked());
         assertTrue(((CheckBox) screen.findViewById(R.id.settingstepsound)).isChecked());
         assertEquals("3", text(screen, R.id.settingleftsound));
