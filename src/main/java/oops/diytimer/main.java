@@ -44,7 +44,7 @@ public class main extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    SharedPreferences.Editor edit = getSharedPreferences("SaveSate", 0).edit();
+                    SharedPreferences.Editor edit = getSharedPreferences("SaveSate", MODE_PRIVATE).edit();
                     edit.putString("playinform", informs.getJSONObject(position).toString());
                     // getString on the "json" array gives its text form, with its brackets.
                     edit.putString("playtbody", bodies.getJSONObject(position).getString("json"));
@@ -71,7 +71,7 @@ public class main extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        SharedPreferences pref = getSharedPreferences("SaveSate", 0);
+        SharedPreferences pref = getSharedPreferences("SaveSate", MODE_PRIVATE);
         try {
             informs = new JSONArray("[" + pref.getString("INFORMJSON", "") + "]");
             bodies = new JSONArray("[" + pref.getString("BODYJSON", "") + "]");
@@ -85,7 +85,7 @@ public class main extends Activity {
      * Opens make on a new round, or with isModified on the saved round at index.
      */
     void startMake(boolean isModified, int index) {
-        SharedPreferences.Editor edit = getSharedPreferences("SaveSate", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("SaveSate", MODE_PRIVATE).edit();
         edit.putBoolean("ismodified", isModified);
         edit.putInt("indexnumber", index);
         edit.commit();

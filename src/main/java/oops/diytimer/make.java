@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -304,10 +305,10 @@ public class make extends Activity {
 
 
                                         //SharedPreferences에 저장
-                                        SharedPreferences pref = getSharedPreferences("SaveSate", 0);
-                                        // Mode 0 is MODE_PRIVATE. The file name "SaveSate" and
-                                        // these keys must match what onCreate reads. commit writes
-                                        // synchronously, so the data is stored before finish runs.
+                                        SharedPreferences pref = getSharedPreferences("SaveSate", MODE_PRIVATE);
+                                        // The file name "SaveSate" and these keys must match what
+                                        // onCreate reads. commit writes synchronously, so the data
+                                        // is stored before finish runs.
                                         SharedPreferences.Editor edit = pref.edit();
                                         edit.putString("INFORMJSON", INFORMJSON);
                                         edit.putString("BODYJSON", BODYJSON);
@@ -412,7 +413,7 @@ public class make extends Activity {
         }
 
         //===============전달받은 Index 값에 따른 Modify 모드 결정===================================
-        SharedPreferences pref = getSharedPreferences("SaveSate", 0);
+        SharedPreferences pref = getSharedPreferences("SaveSate", MODE_PRIVATE);
         // Saved rounds live in the "SaveSate" preferences as two lists without brackets that share
         // one index. INFORMJSON holds comma-joined {"title","repeat","step","total"} objects and
         // BODYJSON holds comma-joined {"json":[steps]} objects. Every reader wraps them in "[" and
@@ -988,9 +989,9 @@ public class make extends Activity {
 
             final TextView makeliststep = convertView.findViewById(R.id.makeliststep);
             if (position % 2 == 0)
-                makeliststep.setBackgroundColor(0xffff0000);
+                makeliststep.setBackgroundColor(Color.RED);
             else
-                makeliststep.setBackgroundColor(0xff0000ff);
+                makeliststep.setBackgroundColor(Color.BLUE);
             makeliststep.setText(arSrc.get(position).Step);
 
             TextView makelisttitle = convertView.findViewById(R.id.makelisttitle);
