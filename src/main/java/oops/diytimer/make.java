@@ -979,8 +979,6 @@ public class make extends Activity {
         }
 
         public View getView(final int position, View convertView, ViewGroup parent){
-            final int pos = position;
-
             // Rows are recycled, so the texts, the color and the edit listener are set again on
             // every call.
             if(convertView == null){
@@ -1006,7 +1004,7 @@ public class make extends Activity {
                 public void onClick(View arg0) {
                     isCurrentStatNew = false;
                     // Stored so that printListView can scroll back to this row after the edit.
-                    currentModifiedNumber = pos;
+                    currentModifiedNumber = position;
                     addStepDialog(isCurrentStatNew, currentModifiedNumber);
                 }
             });
