@@ -91,8 +91,8 @@ public class play extends Activity {
     	screenHeight=dm.heightPixels; //스크린.
     	// Sizes are in pixels relative to screen height. At 1920 px, upViewHeight is 213 and the
     	// title gets 85.2 px.
-    	int upViewHeight=(int)(screenHeight*0.1111111111111111); //1/9를 주자.
-    	int middleTimeHeight=(int)(screenHeight*0.3333333333333333); //1/3을 주자.
+    	int upViewHeight=(int)(screenHeight*(1.0/9.0)); //1/9를 주자.
+    	int middleTimeHeight=(int)(screenHeight*(1.0/3.0)); //1/3을 주자.
     	playtitle=findViewById(R.id.playtitle); //타이틀부분.
     	playtitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, upViewHeight*0.4F);
     	playstep=findViewById(R.id.playstep); //스텝부분.
