@@ -86,7 +86,7 @@ public class mainTest {
     public void tapOnARoundPlaysIt() throws Exception {
         save(round("Gym", 0, "Run", 60000), round("Swim", 2, "Lap", 20000, "Rest", 10000));
         ActivityController<? extends Activity> controller = launch();
-        ListView list = (ListView) controller.get().findViewById(R.id.mainlist);
+        ListView list = controller.get().findViewById(R.id.mainlist);
         list.performItemClick(row(controller.get(), R.id.mainlist, 1), 1, 1);
         ActivityController<play> play = next(play.class);
         assertEquals("Swim", text(play.get(), R.id.playtitle));
